@@ -61,7 +61,7 @@ class AppControllerDGA : Application(), LifecycleObserver, Application.ActivityL
         if (
             currentDGActivity != null && currentDGActivity !is SplashDGAScreen
         ) {
-            isIsInAppPurchased()
+            isIsInAppPurchased
         }
     }
 
@@ -86,7 +86,7 @@ class AppControllerDGA : Application(), LifecycleObserver, Application.ActivityL
         
         // The purchase flag is read from prefs at startup; setIsInAppPurchased changes only the
         // in-memory value.
-        isInAppPurchased = dataDGSavingPrefs.getBooleanPrefValue(this, IS_ADS_FREE_VERSION)
+        isIsInAppPurchased = dataDGSavingPrefs.getBooleanPrefValue(this, IS_ADS_FREE_VERSION)
 
         registerReceiver(networkChangeReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
@@ -218,16 +218,8 @@ class AppControllerDGA : Application(), LifecycleObserver, Application.ActivityL
         var customAdMobDGInterstitialAdListener: CustomAdMobInterstitialAdListener? = null
         @JvmField
         var mInterstitialDGAd: InterstitialAd? = null
-        var isInAppPurchased = false
-
         @JvmStatic
-        fun isIsInAppPurchased(): Boolean {
-            return isInAppPurchased
-        }
-
-        fun setIsInAppPurchased(isInAppPurchased: Boolean) {
-            Companion.isInAppPurchased = isInAppPurchased
-        }
+        var isIsInAppPurchased = false
         /**
          * Only the getter is synchronized; the value is set once in onCreate.
          */

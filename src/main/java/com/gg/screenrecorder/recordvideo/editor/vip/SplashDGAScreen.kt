@@ -37,9 +37,9 @@ public class SplashDGAScreen : ParentDGActivity() {
 
         // Every creation of this screen adds one to "ratingDialogFirstTimeCounter".
         var currentCounterInitialDGONE =
-            getDataDGSavingPrefs()!!.getIntPrefValue(getContextDG(), "ratingDialogFirstTimeCounter")
-        getDataDGSavingPrefs()!!.setIntPrefValue(
-            getContextDG(),
+            dataDGSavingPrefs!!.getIntPrefValue(contextDG, "ratingDialogFirstTimeCounter")
+        dataDGSavingPrefs!!.setIntPrefValue(
+            contextDG,
             "ratingDialogFirstTimeCounter",
             currentCounterInitialDGONE + 1
         )
@@ -84,11 +84,11 @@ public class SplashDGAScreen : ParentDGActivity() {
                             // query and the ads-free flag. handleDGPurchase sets that flag true
                             // only for the PURCHASED state, so a pending purchase leaves this
                             // false.
-                            getDataDGSavingPrefs()!!.setBooleanPrefValue(
-                                getContextDG(),
+                            dataDGSavingPrefs!!.setBooleanPrefValue(
+                                contextDG,
                                 AppControllerDGA.IS_LIFE_TIME_MEMBERSHIP,
-                                isAdsFreePurchase && getDataDGSavingPrefs()!!.getBooleanPrefValue(
-                                    getContextDG(),
+                                isAdsFreePurchase && dataDGSavingPrefs!!.getBooleanPrefValue(
+                                    contextDG,
                                     AppControllerDGA.IS_ADS_FREE_VERSION
                                 )
                             )
@@ -96,8 +96,8 @@ public class SplashDGAScreen : ParentDGActivity() {
                             // With no "remove_ads" purchase, a flag stored on an earlier launch is
                             // cleared here.
                             if (!isAdsFreePurchase) {
-                                getDataDGSavingPrefs()!!.setBooleanPrefValue(
-                                    getContextDG(),
+                                dataDGSavingPrefs!!.setBooleanPrefValue(
+                                    contextDG,
                                     AppControllerDGA.IS_ADS_FREE_VERSION,
                                     false
                                 )
@@ -106,8 +106,8 @@ public class SplashDGAScreen : ParentDGActivity() {
 
                             // Subscriptions are checked only when the in-app step left the
                             // ads-free flag false.
-                            if (!getDataDGSavingPrefs()!!.getBooleanPrefValue(
-                                    getContextDG(),
+                            if (!dataDGSavingPrefs!!.getBooleanPrefValue(
+                                    contextDG,
                                     AppControllerDGA.IS_ADS_FREE_VERSION
                                 )
                             ) {
@@ -133,8 +133,8 @@ public class SplashDGAScreen : ParentDGActivity() {
                                         // The flag is cleared only after an OK response. A failed
                                         // subscription query keeps the stored value.
                                         if (!isSubscriptionsPurchase) {
-                                            getDataDGSavingPrefs()!!.setBooleanPrefValue(
-                                                getContextDG(),
+                                            dataDGSavingPrefs!!.setBooleanPrefValue(
+                                                contextDG,
                                                 AppControllerDGA.IS_ADS_FREE_VERSION,
                                                 false
                                             )
@@ -197,8 +197,8 @@ public class SplashDGAScreen : ParentDGActivity() {
     fun handleDGPurchase(purchase: Purchase) {
         // Any state other than PURCHASED, such as pending, clears the ads-free flag.
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-            getDataDGSavingPrefs()!!.setBooleanPrefValue(
-                getContextDG(),
+            dataDGSavingPrefs!!.setBooleanPrefValue(
+                contextDG,
                 AppControllerDGA.IS_ADS_FREE_VERSION,
                 true
             )
@@ -218,8 +218,8 @@ public class SplashDGAScreen : ParentDGActivity() {
                 )
             }
         } else {
-            getDataDGSavingPrefs()!!.setBooleanPrefValue(
-                getContextDG(),
+            dataDGSavingPrefs!!.setBooleanPrefValue(
+                contextDG,
                 AppControllerDGA.IS_ADS_FREE_VERSION,
                 false
             )
