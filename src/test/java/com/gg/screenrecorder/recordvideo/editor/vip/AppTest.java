@@ -1,0 +1,31 @@
+package com.gg.screenrecorder.recordvideo.editor.vip;
+
+import android.app.Application;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.Host;
+
+/** The app as its manifest starts it, with the host's providers set up before each test. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+    protected Application app;
+
+    @Before
+    public void setUpHost() {
+        app = Host.setUp();
+    }
+
+    /** The main screen as a user who granted the overlay and notification permissions sees it. */
+    protected MainDGDGActivity mainScreen() {
+        Host.grantOverlayAndNotifications();
+        MainDGDGActivity main = Robolectric.buildActivity(MainDGDGActivity.class).setup().get();
+        Host.runFor(java.time.Duration.ofMillis(200));
+        return main;
+    }
+}
