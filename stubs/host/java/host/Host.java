@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,13 +31,16 @@ import com.android.billingclient.api.BillingClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Map;
 
 public final class Host {
     public static final String PACKAGE = "com.gg.screenrecorder.recordvideo.editor.vip";
@@ -49,6 +53,11 @@ public final class Host {
      * the system's media provider; the store holds nothing until a test's own call.
      */
     public static Application setUp() {
+        // One shared storage, as on a device: Robolectric keeps the public folders (Movies/,
+        // Pictures/) apart from the external storage root that FileProvider's external-path uses.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        // Each test is a new process on a device: FileProvider's paths are read anew.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         setUpManifestProvider(InitializationProvider.class);
         setUpManifestProvider(FileProvider.class);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
