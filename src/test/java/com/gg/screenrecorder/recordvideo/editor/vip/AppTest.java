@@ -7,8 +7,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.Host;
+import recorder.ControllerForegroundService;
 
 /** The app as its manifest starts it, with the host's providers set up before each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +21,8 @@ public abstract class AppTest {
     @Before
     public void setUpHost() {
         app = Host.setUp();
+        // Each test is a fresh process: no screen-capture grant is left from another.
+        ReflectionHelpers.setStaticField(ControllerForegroundService.class, "mediaProjection", null);
     }
 
     /** The main screen as a user who granted the overlay and notification permissions sees it. */
