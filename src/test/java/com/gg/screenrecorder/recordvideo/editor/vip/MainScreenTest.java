@@ -117,6 +117,16 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void ratingPromptIsRequestedThirtySecondsAfterStartOnceLaunchesReachTheLimit() {
+        new DataDGSavingPrefs().setIntPrefValue(app, "ratingDialogFirstTimeCounter", 3);
+        mainScreen();
+        Host.runFor(Duration.ofSeconds(20));
+        assertEquals(0, new DataDGSavingPrefs().getLongPrefValue(app, "lastRatingAPIDialogViewTime"));
+        Host.runFor(Duration.ofSeconds(44));
+        assertTrue(new DataDGSavingPrefs().getLongPrefValue(app, "lastRatingAPIDialogViewTime") > 0);
+    }
+
+    @Test
     public void missingPermissionsAreAskedForOnCreate() {
         MainDGDGActivity main = Robolectric.buildActivity(MainDGDGActivity.class).create().get();
         AlertDialog notifications = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
