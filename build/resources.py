@@ -165,11 +165,7 @@ def library_r_classes(symbols_path, aars):
             body.append("    public static final class %s {" % rtype)
             for name in sorted(types[rtype]):
                 kind, value = symbols[(rtype, name)]
-                if kind == "int[]":
-                    value = value.replace("{", "{").strip()
-                    body.append("        public static final int[] %s = %s;" % (name, value))
-                else:
-                    body.append("        public static final int %s = %s;" % (name, value))
+                body.append("        public static final %s %s = %s;" % (kind, name, value))
             body.append("    }")
         write(os.path.join(out_dir, *package.split("."), "R.java"),
               "package %s;\n\npublic final class R {\n%s\n}\n" % (package, "\n".join(body)))
