@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,8 +31,8 @@ public class StartApp {
         if (Boolean.getBoolean("grant")) Host.grantOverlayAndNotifications();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(Host.PACKAGE);
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup();
+        RuntimeEnvironment.getApplication().startActivity(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        ActivityController<? extends Activity> screen = Host.startNextActivity();
         int number = 1;
         while (screen != null) {
             Activity activity = screen.get();
