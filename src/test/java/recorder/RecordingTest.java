@@ -109,6 +109,7 @@ public class RecordingTest extends AppTest {
         assertTrue(pictures[0].getName().endsWith(".jpg"));
         Bitmap picture = BitmapFactory.decodeFile(pictures[0].getPath());
         assertEquals(720, picture.getWidth());
+        assertEquals(MediaProjectionStandIn.FRAME_COLOR, picture.getPixel(360, 640));
     }
 
     @Test

@@ -57,7 +57,8 @@ public class MediaProjectionStandIn {
                 .createVirtualDisplay(name, width, height, dpi, flags, surface, callback, handler);
         if (surface != null) {
             new Handler(Looper.getMainLooper()).post(() -> {
-                Canvas canvas = surface.lockCanvas(null);
+                // Robolectric gives lockCanvas no pixels; the hardware canvas renders into the surface.
+                Canvas canvas = surface.lockHardwareCanvas();
                 canvas.drawColor(FRAME_COLOR);
                 surface.unlockCanvasAndPost(canvas);
             });
