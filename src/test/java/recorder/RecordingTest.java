@@ -72,7 +72,7 @@ public class RecordingTest extends AppTest {
                 .putString("key_video_bitrate", "4").putString("key_output_format", "2").commit();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainDGDGActivity main = mainScreenWithService();
-        main.findViewById(R.id.ivRecord).performClick();
+        tap(main.findViewById(R.id.ivRecord));
         consent(main, Activity.RESULT_OK);
         Host.runFor(Duration.ofSeconds(1));
         assertFalse(ControllerForegroundService.hbRecorderDGA.isBusyRecording());

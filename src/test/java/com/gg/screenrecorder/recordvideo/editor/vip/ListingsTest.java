@@ -71,7 +71,7 @@ public class ListingsTest extends AppTest {
         saved(Environment.DIRECTORY_PICTURES, "shot.jpg");
         MainDGDGActivity main = mainScreen();
         BottomNavigationView navigation = main.findViewById(R.id.bottom_navigation);
-        navigation.setSelectedItemId(R.id.photos_fragment);
+        tap(navigation.findViewById(R.id.photos_fragment));
         Host.runFor(java.time.Duration.ofMillis(100));
         PhotosListingFragment photos = (PhotosListingFragment) main.getSupportFragmentManager().findFragmentByTag("photos");
         VideosListingFragment videos = (VideosListingFragment) main.getSupportFragmentManager().findFragmentByTag("videos");
