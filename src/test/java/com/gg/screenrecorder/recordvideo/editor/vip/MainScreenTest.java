@@ -81,6 +81,8 @@ public class MainScreenTest extends AppTest {
         assertTrue(exit.isShowing());
         assertEquals(View.VISIBLE, exit.findViewById(R.id.tvQCSponsored).getVisibility());
         assertEquals(View.VISIBLE, exit.findViewById(R.id.clCrossLinks).getVisibility());
+        assertTrue(exit.findViewById(R.id.ivLogoGPSCoordinates).getLeft() >= 0);
+        assertTrue(exit.findViewById(R.id.ivLogoCompass).getRight() <= exit.findViewById(R.id.clCrossLinks).getWidth());
         exit.findViewById(R.id.ivLogoCompass).performClick();
         assertEquals("market://details?id=com.dga.accurate.compass.direction", shadowOf(main).getNextStartedActivity().getDataString());
         exit.findViewById(R.id.tvCancel).performClick();
