@@ -55,7 +55,7 @@ public class PurchaseTest extends AppTest {
         assertEquals("Lifetime\n$9.99", ((TextView) view.findViewById(R.id.tvLifeTime)).getText().toString());
         assertEquals(3, dialog.getSelectedPackage());
         view.findViewById(R.id.tvWeekly).performClick();
-        view.findViewById(R.id.purchaseButton).performClick();
+        tap(view.findViewById(R.id.purchaseButton));
         BillingFlowParams.ProductDetailsParams offer = BillingClient.launchedFlows.get(0).getProductDetailsParamsList().get(0);
         assertEquals("dga_screen_recorder_subscriptions", offer.getProductDetails().getProductId());
         assertEquals("weekly", offer.getOfferToken());
