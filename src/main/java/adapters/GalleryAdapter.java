@@ -152,7 +152,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                                 break;
                             case R.id.play:
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.parse(clickedImagePath), "video/mp4");
+                                // The player gets the file through the provider, with read access.
+                                intent.setDataAndType(FileProvider.getUriForFile(context, "com.gg.screenrecorder.recordvideo.editor.vip.provider", new File(clickedImagePath)), "video/mp4");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 if (intent.resolveActivity(context.getPackageManager()) != null)
                                     context.startActivity(intent);
                                 else

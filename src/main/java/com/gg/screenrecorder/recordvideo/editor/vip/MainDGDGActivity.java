@@ -185,9 +185,12 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // The tags "videos" and "photos" are how every lookup in this class finds the fragments,
-        // so they must match everywhere.
-        ft.add(R.id.frameLayout, videosListingFragment, "videos");
-        ft.commit();
+        // so they must match everywhere. A recreated activity gets its fragments back from the
+        // saved state, so the videos fragment is added only on a first creation.
+        if (savedInstanceState == null) {
+            ft.add(R.id.frameLayout, videosListingFragment, "videos");
+            ft.commit();
+        }
 
         bottomDGNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
         bottomDGNavigationView.setOnNavigationItemSelectedListener(this);
@@ -693,6 +696,9 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Both timers hold this activity, so they end with it.
+        timer.cancel();
+        upgradeAnimateDGTimer.cancel();
         if (floatingVisibilitySettingsChangedBCR != null) unregisterReceiver(floatingVisibilitySettingsChangedBCR);
         if (exitAppBCR != null) unregisterReceiver(exitAppBCR);
     }
@@ -792,8 +798,8 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
         switch (requestCode) {
             case PERMISSION_MICROPHONE_FOR_RECORDING:
                 // Every request in this class asks for a single permission, so the first result is
-                // the only one.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // the only one. An interrupted request delivers none, which counts as a refusal.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     boolean shouldContinue = false;
                     // Below Q the audio grant leads straight into the storage check, which may
                     // start a second request that lands in the next case.
@@ -813,7 +819,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
             // Storage access can change what the listings can read, so both are reloaded before
             // recording continues.
             case PERMISSION_WRITE_EXTERNAL_STORAGE_FOR_RECORDING:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     refreshVideosListings();
                     refreshPhotosListings();
                     requestMediaProjection(SCREEN_RECORD_REQUEST_CODE);
@@ -822,7 +828,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                 }
                 break;
             case STORAGE_PERMISSION_FOR_MEDIA_ACCESS:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     refreshVideosListings();
                     refreshPhotosListings();
                 } else {
@@ -830,7 +836,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                 }
                 break;
             case STORAGE_PERMISSION_FOR_SCREEN_SHOT:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     refreshVideosListings();
                     refreshPhotosListings();
                     requestMediaProjection(SCREEN_SHOT_REQUEST_CODE);

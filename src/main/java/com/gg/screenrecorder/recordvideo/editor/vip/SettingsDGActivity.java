@@ -79,7 +79,8 @@ public class SettingsDGActivity extends ParentDGActivity {
 
     /**
      * Static so the static fragment can assign them and the activity can read them. They stay null
-     * until the fragment's onCreate runs, which is why every use in the activity checks for null.
+     * until the fragment's onCreate runs, and again after onDestroy, which is why every use in the
+     * activity checks for null.
      */
     static SwitchPreference key_floating_menu, key_floating_camera, key_floating_screenshot;
 
@@ -104,6 +105,8 @@ public class SettingsDGActivity extends ParentDGActivity {
 
         if (exitAppBCR != null)
             unregisterReceiver(exitAppBCR);
+        // The static switches belong to this screen's fragment, so they are let go with it.
+        key_floating_menu = key_floating_camera = key_floating_screenshot = null;
     }
 
     /**
@@ -459,9 +462,10 @@ public class SettingsDGActivity extends ParentDGActivity {
 
             } else {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(delayScreensRecordingTimer.getContext());
-                String summary = sp.getString(delayScreensRecordingTimer.getKey(), "");
+                String summary = String.valueOf(dataDGSavingPrefs.getIntPrefValue(getActivity(), delayScreensRecordingTimer.getKey()));
 
-                // With no stored value, the summary gets the " seconds" suffix alone.
+                // With no stored value, the summary shows the delay that applies, the default of
+                // DataDGSavingPrefs.
                 delayScreensRecordingTimer.setSummary(summary + " seconds");
             }
 
@@ -475,7 +479,7 @@ public class SettingsDGActivity extends ParentDGActivity {
 
             } else {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(delayScreenshotCaptureTimer.getContext());
-                String summary = sp.getString(delayScreenshotCaptureTimer.getKey(), "");
+                String summary = String.valueOf(dataDGSavingPrefs.getIntPrefValue(getActivity(), delayScreenshotCaptureTimer.getKey()));
 
                 delayScreenshotCaptureTimer.setSummary(summary + " seconds");
             }

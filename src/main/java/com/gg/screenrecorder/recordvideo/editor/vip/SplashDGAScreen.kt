@@ -24,6 +24,8 @@ public class SplashDGAScreen : ParentDGActivity() {
     private lateinit var myBillingDGClient: BillingClient
     private lateinit var tvLoadingDGAAd: TextView
     var triesDGA = 0;
+    // Runs the polling chain, so that leaving the screen can cancel it.
+    private val pollingDGHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -177,7 +179,7 @@ public class SplashDGAScreen : ParentDGActivity() {
 
             doDGFunc()
         } else {
-            Handler().postDelayed({ verifyAndDGGoToMainActivity() }, 500)
+            pollingDGHandler.postDelayed({ verifyAndDGGoToMainActivity() }, 500)
         }
     }
 
@@ -231,6 +233,12 @@ public class SplashDGAScreen : ParentDGActivity() {
         super.onResume()
         // Polling starts 1000 ms after every resume. triesDGA is never reset, so later resumes get
         // fewer retries.
-        Handler().postDelayed({ verifyAndDGGoToMainActivity() }, 1000)
+        pollingDGHandler.postDelayed({ verifyAndDGGoToMainActivity() }, 1000)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Leaving the screen ends the polling; the next resume starts it again.
+        pollingDGHandler.removeCallbacksAndMessages(null)
     }
 }

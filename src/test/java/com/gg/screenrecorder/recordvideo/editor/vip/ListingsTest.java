@@ -22,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +87,15 @@ public class ListingsTest extends AppTest {
         assertTrue(photos.isHidden());
     }
 
+    @Test
+    public void aRecreatedMainScreenKeepsASingleVideosList() {
+        Host.grantOverlayAndNotifications();
+        ActivityController<MainDGDGActivity> controller = Robolectric.buildActivity(MainDGDGActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof VideosListingFragment).count());
+    }
+
     private PopupMenu videoMenu(MainDGDGActivity main) {
         grid(main, R.id.rvVideos).getChildAt(0).performClick();
         return ShadowPopupMenu.getLatestPopupMenu();
@@ -100,7 +110,8 @@ public class ListingsTest extends AppTest {
         PopupMenu menu = videoMenu(main);
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.play));
         assertEquals("No app found to play video", ShadowToast.getTextOfLatestToast());
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(video.getAbsolutePath()), "video/mp4");
+        Uri content = androidx.core.content.FileProvider.getUriForFile(app, Host.PACKAGE + ".provider", video);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(content, "video/mp4");
         ResolveInfo player = new ResolveInfo();
         player.activityInfo = new android.content.pm.ActivityInfo();
         player.activityInfo.packageName = "player";
@@ -110,6 +121,8 @@ public class ListingsTest extends AppTest {
         Intent played = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, played.getAction());
         assertEquals("video/mp4", played.getType());
+        assertEquals(content, played.getData());
+        assertTrue((played.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("*/*");
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, player);

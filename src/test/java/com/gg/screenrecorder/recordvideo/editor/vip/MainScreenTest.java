@@ -119,6 +119,14 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void aClosedMainScreenNoLongerAnimatesTheUpgradeButton() {
+        Host.grantOverlayAndNotifications();
+        MainDGDGActivity main = Robolectric.buildActivity(MainDGDGActivity.class).setup().destroy().get();
+        Host.runFor(Duration.ofSeconds(6));
+        assertFalse(main.upgradeButtonDGAnim.hasStarted());
+    }
+
+    @Test
     public void ratingPromptIsRequestedThirtySecondsAfterStartOnceLaunchesReachTheLimit() {
         new DataDGSavingPrefs().setIntPrefValue(app, "ratingDialogFirstTimeCounter", 3);
         mainScreen();

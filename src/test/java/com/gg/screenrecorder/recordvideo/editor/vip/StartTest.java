@@ -1,13 +1,16 @@
 package com.gg.screenrecorder.recordvideo.editor.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -30,6 +33,19 @@ public class StartTest extends AppTest {
         Host.runFor(Duration.ofSeconds(6));
         assertTrue(Host.startNextActivity().get() instanceof MainDGDGActivity);
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void theSplashMovesOnOnlyWhileTheUserIsOnIt() {
+        Host.grantOverlayAndNotifications();
+        ActivityController<SplashDGAScreen> splash = Robolectric.buildActivity(SplashDGAScreen.class).setup();
+        splash.pause();
+        Host.runFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        splash.resume();
+        Host.runFor(Duration.ofSeconds(2));
+        assertTrue(Host.startNextActivity().get() instanceof AdScreenActivity);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
