@@ -135,6 +135,8 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
     ImageView ivToggleCameraPreview, ivCloseCameraPreview;
     CameraSelector cameraSelector = DEFAULT_FRONT_CAMERA;
     Timer hideShowCameraLayoutTimer = new Timer();
+    /** The lifecycle that the preview is bound to; ending it lets the camera go. */
+    LifeCycleOwner cameraLifeCycleOwner;
     ArcLayout arcLayout;
     boolean isMenuShown;
     boolean isFabOnStart;
@@ -288,6 +290,11 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                         // so the bitmap is 1080 + 32 / 4 = 1088 pixels wide.
                         bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                         bitmap.copyPixelsFromBuffer(buffer);
+                        // The padding columns are cut off again, so the saved image has the
+                        // screen's own width.
+                        Bitmap paddedBitmap = bitmap;
+                        bitmap = Bitmap.createBitmap(paddedBitmap, 0, 0, width, height);
+                        paddedBitmap.recycle();
 
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -339,11 +346,13 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                     // takeScreenShotBCR come back here.
                     mVirtualPDisplay.release();
                     mVirtualPDisplay = null;
+                    mImagePReader.close();
                     setFloatingButtonsVisibilityFromSettings();
                 }
             }, new Handler());
         } catch (Exception ex) {
             ex.printStackTrace();
+            mImagePReader.close();
             setFloatingButtonsVisibilityFromSettings();
             if (hbRecorderDGAInterface != null)
                 hbRecorderDGAInterface.ScreenShotError();
@@ -534,7 +543,7 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
             // channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel chan = new NotificationChannel(
-                        "001", "RecordChannel", NotificationManager.IMPORTANCE_NONE);
+                        "001", "RecordChannel", NotificationManager.IMPORTANCE_LOW);
                 chan.setLightColor(Color.BLUE);
                 chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 Notification.Builder notificationBuilder = new Notification.Builder(this, "001");
@@ -856,6 +865,7 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
 
         ivCloseCameraPreview.setOnClickListener(v -> {
             cameraLayout.setVisibility(GONE);
+            if (cameraLifeCycleOwner != null) cameraLifeCycleOwner.destroy();
             if (isMenuShown) onFabClick(fabController);
         });
 
@@ -1125,6 +1135,7 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                         cameraProvider.unbindAll();
                         cameraProvider.bindToLifecycle(lifeCycleOwner, cameraSelector, preview);
                         lifeCycleOwner.start();
+                        cameraLifeCycleOwner = lifeCycleOwner;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1558,6 +1569,8 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
             mVirtualPDisplay.release();
             mVirtualPDisplay = null;
         }
+        if (cameraLifeCycleOwner != null) cameraLifeCycleOwner.destroy();
+        hideShowCameraLayoutTimer.cancel();
 
         // The receivers are registered in onStartCommand. unregisterReceiver throws if a receiver
         // was never registered.

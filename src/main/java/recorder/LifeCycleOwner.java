@@ -7,7 +7,8 @@ import androidx.lifecycle.LifecycleRegistry;
 
 /**
  * The lifecycle that the service's camera preview is bound to: a service has none of its own.
- * It is created, and start() moves it to resumed, which lets CameraX run the bound preview.
+ * It is created, start() moves it to resumed, which lets CameraX run the bound preview, and
+ * destroy() ends it, which unbinds the preview and lets the camera go.
  */
 public class LifeCycleOwner implements LifecycleOwner {
     private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
@@ -18,6 +19,10 @@ public class LifeCycleOwner implements LifecycleOwner {
 
     public void start() {
         lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
+    }
+
+    public void destroy() {
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
     }
 
     @NonNull

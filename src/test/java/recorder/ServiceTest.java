@@ -7,14 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.ImageFormat;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.SystemClock;
+import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Switch;
 
+import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
+import androidx.camera.core.CameraState;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.gg.screenrecorder.recordvideo.editor.vip.AppTest;
 import com.gg.screenrecorder.recordvideo.editor.vip.MainDGDGActivity;
@@ -25,8 +34,11 @@ import com.gg.screenrecorder.recordvideo.editor.vip.SettingsDGActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.DataDGSavingPrefs;
 import host.Host;
@@ -60,6 +72,9 @@ public class ServiceTest extends AppTest {
     public void notificationButtonsReachTheServiceThroughOverlayPermissionsActivity() {
         ControllerForegroundService service = startService();
         assertEquals(service.notification, shadowOf(service).getLastForegroundNotification());
+        // A channel of importance NONE would block the notification and its buttons.
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, app.getSystemService(NotificationManager.class)
+                .getNotificationChannel(service.notification.getChannelId()).getImportance());
         tapNotification(service, R.id.ivTools);
         assertEquals(View.VISIBLE, service.toolsDialog.getVisibility());
         assertFalse(service.isMenuShown);
@@ -131,8 +146,34 @@ public class ServiceTest extends AppTest {
         assertFalse(new DataDGSavingPrefs().getBooleanPrefValue(app, "shouldShowOverlayMenuController"));
     }
 
+    /** A device camera facing the given way, with the stream sizes a preview needs. */
+    private void addCamera(String id, int facing) {
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, facing);
+        shadowOf(camera).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(camera).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowOf(camera).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[]{0});
+        // 0x21 is the internal format of JPEG streams.
+        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(ImageFormat.PRIVATE, new Size(640, 480)).addOutputSize(ImageFormat.YUV_420_888, new Size(640, 480))
+                .addOutputSize(0x21, new Size(640, 480)).build());
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera(id, camera);
+    }
+
+    /** Whether a camera is open, once CameraX's own threads have finished opening or closing it. */
+    private boolean anyCameraOpen() throws Exception {
+        List<CameraInfo> cameras = ProcessCameraProvider.getInstance(app).get().getAvailableCameraInfos();
+        Host.runFor(Duration.ofMillis(500));
+        for (int waited = 0; waited < 50 && cameras.stream().anyMatch(camera -> camera.getCameraState().getValue().getType() != CameraState.Type.OPEN
+                && camera.getCameraState().getValue().getType() != CameraState.Type.CLOSED); waited++)
+            Host.runFor(Duration.ofMillis(100));
+        return cameras.stream().anyMatch(camera -> camera.getCameraState().getValue().getType() == CameraState.Type.OPEN);
+    }
+
     @Test
-    public void cameraButtonAsksForTheCameraThenShowsThePreview() {
+    public void cameraButtonAsksForTheCameraThenShowsThePreview() throws Exception {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK);
+        addCamera("1", CameraCharacteristics.LENS_FACING_FRONT);
         ControllerForegroundService service = startService();
         service.fabCamera.performClick();
         Intent ask = shadowOf(app).getNextStartedActivity();
@@ -144,6 +185,7 @@ public class ServiceTest extends AppTest {
         Host.runFor(Duration.ofMillis(500));
         assertTrue(permissions.isFinishing());
         assertEquals(View.VISIBLE, service.cameraLayout.getVisibility());
+        assertTrue(anyCameraOpen());
 
         service.cameraLayout.performClick();
         assertEquals(View.VISIBLE, service.ivToggleCameraPreview.getVisibility());
@@ -152,7 +194,9 @@ public class ServiceTest extends AppTest {
         CameraSelector before = service.cameraSelector;
         service.ivToggleCameraPreview.performClick();
         assertNotEquals(before, service.cameraSelector);
+        assertTrue(anyCameraOpen());
         service.ivCloseCameraPreview.performClick();
         assertEquals(View.GONE, service.cameraLayout.getVisibility());
+        assertFalse(anyCameraOpen());
     }
 }
