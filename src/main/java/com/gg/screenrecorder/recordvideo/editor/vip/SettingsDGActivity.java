@@ -461,7 +461,6 @@ public class SettingsDGActivity extends ParentDGActivity {
                     delayScreensRecordingTimer.setSummary(delayScreensRecordingTimer.getEntries()[prefIndex] + " seconds");
 
             } else {
-                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(delayScreensRecordingTimer.getContext());
                 String summary = String.valueOf(dataDGSavingPrefs.getIntPrefValue(getActivity(), delayScreensRecordingTimer.getKey()));
 
                 // With no stored value, the summary shows the delay that applies, the default of
@@ -478,7 +477,6 @@ public class SettingsDGActivity extends ParentDGActivity {
                     delayScreenshotCaptureTimer.setSummary(delayScreenshotCaptureTimer.getEntries()[prefIndex] + " seconds");
 
             } else {
-                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(delayScreenshotCaptureTimer.getContext());
                 String summary = String.valueOf(dataDGSavingPrefs.getIntPrefValue(getActivity(), delayScreenshotCaptureTimer.getKey()));
 
                 delayScreenshotCaptureTimer.setSummary(summary + " seconds");
