@@ -111,8 +111,8 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
 
     private static MediaProjection mediaProjection;
     public static HBRecorderDGA hbRecorderDGA;
-    VirtualDisplay mVirtualPDisplay;
-    WindowManager mWindowPManager;
+    VirtualDisplay mVirtualDisplay;
+    WindowManager mWindowManager;
     android.util.DisplayMetrics metrics;
     int DEVICE_WIDTH, DEVICE_HEIGHT;
     public static final String CHANNEL_ID = "ForegroundServiceChannel";
@@ -121,12 +121,12 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
     RemoteViews notificationLayout;
     RemoteViews notificationLayoutExpanded;
     NotificationManager notificationManager;
-    int mScreenPDensity;
+    int mScreenDensity;
     Uri mUri;
     ContentResolver resolver;
     ContentValues contentValues;
     ImageView fabController, btnTools, btnSettings, btnHome, btnStartStopRecording, fabScreenShot, fabCamera;
-    WindowManager.LayoutParams lpArcLayout, lpFabController, lpFabScreenshot, lpFabCamera, lpBGShadow, lpRemoveWindwo, lpCameraPreview, lpTVDelayTimer;
+    WindowManager.LayoutParams lpArcLayout, lpFabController, lpFabScreenshot, lpFabCamera, lpBGShadow, lpRemoveWindow, lpCameraPreview, lpTVDelayTimer;
     LinearLayout llBGShadow, llRemove;
     DataDGSavingPrefs dataDGSavingPrefs;
     TextView tvTimer;
@@ -258,16 +258,16 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
         // RGBA_8888 matches the byte order of an ARGB_8888 bitmap in memory, which lets the plane
         // be copied in one step below. A maxImages of 1 means the single frame has to be closed
         // before the reader can deliver another one.
-        ImageReader mImagePReader = ImageReader.newInstance(DEVICE_WIDTH, DEVICE_HEIGHT, PixelFormat.RGBA_8888, 1);
+        ImageReader mImageReader = ImageReader.newInstance(DEVICE_WIDTH, DEVICE_HEIGHT, PixelFormat.RGBA_8888, 1);
         try {
-            mVirtualPDisplay = getMediaProjection().createVirtualDisplay("screen-mirror", DEVICE_WIDTH, DEVICE_HEIGHT, mScreenPDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImagePReader.getSurface(), null, null);
-            mImagePReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
+            mVirtualDisplay = getMediaProjection().createVirtualDisplay("screen-mirror", DEVICE_WIDTH, DEVICE_HEIGHT, mScreenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
+            mImageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                 @Override
                 public void onImageAvailable(ImageReader imageReader) {
                     // The listener removes itself first, so only the first mirrored frame is
                     // saved. Frames the virtual display produces later are ignored until it is
                     // released below.
-                    mImagePReader.setOnImageAvailableListener(null, null);
+                    mImageReader.setOnImageAvailableListener(null, null);
 
                     Image image = null;
                     Bitmap bitmap = null;
@@ -276,7 +276,7 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
 
                     try {
 
-                        image = mImagePReader.acquireLatestImage();
+                        image = mImageReader.acquireLatestImage();
                         int width = image.getWidth();
                         int height = image.getHeight();
                         final Image.Plane[] planes = image.getPlanes();
@@ -308,10 +308,10 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                             fos = getContentResolver().openOutputStream(imageUri);
                         } else {
                             String imagesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
-                            File file1 = new File(imagesDir, "/ScreenRecorder");
-                            file1.mkdirs();
-                            File image2 = new File(file1, "DGAStampCamera_" + System.currentTimeMillis() + ".jpg");
-                            fos = new FileOutputStream(image2);
+                            File screenRecorderDir = new File(imagesDir, "/ScreenRecorder");
+                            screenRecorderDir.mkdirs();
+                            File imageFile = new File(screenRecorderDir, "DGAStampCamera_" + System.currentTimeMillis() + ".jpg");
+                            fos = new FileOutputStream(imageFile);
                         }
 
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -344,15 +344,15 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                     // This runs after the try/finally whether the capture worked or not. Every
                     // screenshot gets its own virtual display, and the buttons hidden by
                     // takeScreenShotBCR come back here.
-                    mVirtualPDisplay.release();
-                    mVirtualPDisplay = null;
-                    mImagePReader.close();
+                    mVirtualDisplay.release();
+                    mVirtualDisplay = null;
+                    mImageReader.close();
                     setFloatingButtonsVisibilityFromSettings();
                 }
             }, new Handler());
         } catch (Exception ex) {
             ex.printStackTrace();
-            mImagePReader.close();
+            mImageReader.close();
             setFloatingButtonsVisibilityFromSettings();
             if (hbRecorderDGAInterface != null)
                 hbRecorderDGAInterface.ScreenShotError();
@@ -471,10 +471,10 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
     public void onCreate() {
         super.onCreate();
         dataDGSavingPrefs = new DataDGSavingPrefs();
-        mWindowPManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         metrics = new DisplayMetrics();
-        mWindowPManager.getDefaultDisplay().getMetrics(metrics);
-        mScreenPDensity = metrics.densityDpi;
+        mWindowManager.getDefaultDisplay().getMetrics(metrics);
+        mScreenDensity = metrics.densityDpi;
         DEVICE_WIDTH = metrics.widthPixels;
         DEVICE_HEIGHT = metrics.heightPixels;
         // Without overlay permission no window is added and all view fields stay null. This is why
@@ -546,7 +546,6 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                         "001", "RecordChannel", NotificationManager.IMPORTANCE_LOW);
                 chan.setLightColor(Color.BLUE);
                 chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-                Notification.Builder notificationBuilder = new Notification.Builder(this, "001");
 
                 if (notificationManager != null) {
                     notificationManager.createNotificationChannel(chan);
@@ -579,18 +578,18 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
     }
 
     private PendingIntent getPendingIntent(String action, int requestCode) {
-        Intent settingsIntent = new Intent(this, OverlayPermissionsActivity.class);
-        settingsIntent.setAction(action);
+        Intent actionIntent = new Intent(this, OverlayPermissionsActivity.class);
+        actionIntent.setAction(action);
         // From Android S a PendingIntent must state whether it is mutable or immutable, so
         // FLAG_IMMUTABLE is passed there. Older versions take 0.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(this, requestCode, settingsIntent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(this, requestCode, settingsIntent, 0);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(this, requestCode, actionIntent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(this, requestCode, actionIntent, 0);
     }
 
     /**
      * Method to create a element of WindowManager
      */
     private void createFloatView() {
-        mWindowPManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         arcLayout = (ArcLayout) LayoutInflater.from(this).inflate(R.layout.floating_controller_layout, null, false);
         fabController = (ImageView) LayoutInflater.from(this).inflate(R.layout.floating_controller_button_layout, null, false);
         fabScreenShot = (ImageView) LayoutInflater.from(this).inflate(R.layout.floating_screenshot_button_layout, null, false);
@@ -638,8 +637,6 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
         arcLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int width = arcLayout.getWidth();
-                int height = arcLayout.getHeight();
                 arcLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 arcLayout.setVisibility(View.GONE);
             }
@@ -731,10 +728,10 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
         llRemove = new LinearLayout(this);
         // The remove strip is the bottom tenth of the screen. On a screen 2400 px tall it is 240
         // px high at y 2160, and the drop checks in the touch listeners use the same threshold.
-        lpRemoveWindwo = getLayParamsForWindows(WindowManager.LayoutParams.MATCH_PARENT, DEVICE_HEIGHT / 10,
+        lpRemoveWindow = getLayParamsForWindows(WindowManager.LayoutParams.MATCH_PARENT, DEVICE_HEIGHT / 10,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
-        lpRemoveWindwo.gravity = Gravity.START | Gravity.TOP;
-        lpRemoveWindwo.y = DEVICE_HEIGHT - DEVICE_HEIGHT / 10;
+        lpRemoveWindow.gravity = Gravity.START | Gravity.TOP;
+        lpRemoveWindow.y = DEVICE_HEIGHT - DEVICE_HEIGHT / 10;
         llRemove.setBackgroundResource(R.drawable.draw_gradiant_bg_remove);
         llRemove.setGravity(Gravity.CENTER);
         ImageView ivRemove = new ImageView(this);
@@ -902,7 +899,7 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                             lpArcLayout.x = lpFabController.x - arcLayout.getWidth();
                         }
                         lpArcLayout.y = lpFabController.y - arcLayout.getHeight() / 2 + fabController.getHeight() / 2;
-                        mWindowPManager.updateViewLayout(arcLayout, lpArcLayout);
+                        mWindowManager.updateViewLayout(arcLayout, lpArcLayout);
 
                         return true;
                     case MotionEvent.ACTION_UP:
@@ -920,7 +917,7 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                                 lpFabController.x = 0;
                                 isFabOnStart = true;
                             }
-                            mWindowPManager.updateViewLayout(fabController, lpFabController);
+                            mWindowManager.updateViewLayout(fabController, lpFabController);
                         }
                         llRemove.setVisibility(GONE);
                         // Dropping the button below 90% of the height, inside the remove strip,
@@ -932,8 +929,8 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                             fabController.setVisibility(GONE);
                             lpArcLayout.x = lpFabController.x - arcLayout.getWidth();
                             lpArcLayout.y = lpFabController.y - arcLayout.getHeight() / 2 + fabController.getHeight() / 2;
-                            mWindowPManager.updateViewLayout(fabController, lpFabController);
-                            mWindowPManager.updateViewLayout(arcLayout, lpArcLayout);
+                            mWindowManager.updateViewLayout(fabController, lpFabController);
+                            mWindowManager.updateViewLayout(arcLayout, lpArcLayout);
                             dataDGSavingPrefs.setBooleanPrefValue(ControllerForegroundService.this, "shouldShowOverlayMenuController", false);
                             sendBroadcast(new Intent("floatingVisibilitySettingsChangedBCR"));
                         }
@@ -953,8 +950,8 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                         else
                             lpArcLayout.x = lpFabController.x - arcLayout.getWidth();
                         lpArcLayout.y = lpFabController.y - arcLayout.getHeight() / 2 + fabController.getHeight() / 2;
-                        mWindowPManager.updateViewLayout(fabController, lpFabController);
-                        mWindowPManager.updateViewLayout(arcLayout, lpArcLayout);
+                        mWindowManager.updateViewLayout(fabController, lpFabController);
+                        mWindowManager.updateViewLayout(arcLayout, lpArcLayout);
                         return true;
                 }
                 return false;
@@ -987,14 +984,14 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                             } else {
                                 lpFabScreenshot.x = 0;
                             }
-                            mWindowPManager.updateViewLayout(fabScreenShot, lpFabScreenshot);
+                            mWindowManager.updateViewLayout(fabScreenShot, lpFabScreenshot);
                         }
                         llRemove.setVisibility(GONE);
                         if (lpFabScreenshot.y > DEVICE_HEIGHT * 9 / 10) {
                             lpFabScreenshot.x = 0;
                             lpFabScreenshot.y = DEVICE_HEIGHT * 2 / 3;
                             fabScreenShot.setVisibility(GONE);
-                            mWindowPManager.updateViewLayout(fabScreenShot, lpFabScreenshot);
+                            mWindowManager.updateViewLayout(fabScreenShot, lpFabScreenshot);
                             dataDGSavingPrefs.setBooleanPrefValue(ControllerForegroundService.this, "shouldShowOverlayScreenshotController", false);
                             sendBroadcast(new Intent("floatingVisibilitySettingsChangedBCR"));
                         }
@@ -1005,7 +1002,7 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                         }
                         lpFabScreenshot.x = initialX + (int) (event.getRawX() - initialTouchX);
                         lpFabScreenshot.y = initialY + (int) (event.getRawY() - initialTouchY);
-                        mWindowPManager.updateViewLayout(fabScreenShot, lpFabScreenshot);
+                        mWindowManager.updateViewLayout(fabScreenShot, lpFabScreenshot);
                         return true;
                 }
                 return false;
@@ -1038,14 +1035,14 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                             } else {
                                 lpFabCamera.x = 0;
                             }
-                            mWindowPManager.updateViewLayout(fabCamera, lpFabCamera);
+                            mWindowManager.updateViewLayout(fabCamera, lpFabCamera);
                         }
                         llRemove.setVisibility(GONE);
                         if (lpFabCamera.y > DEVICE_HEIGHT * 9 / 10) {
                             lpFabCamera.x = 0;
                             lpFabCamera.y = DEVICE_HEIGHT / 3;
                             fabCamera.setVisibility(GONE);
-                            mWindowPManager.updateViewLayout(fabCamera, lpFabCamera);
+                            mWindowManager.updateViewLayout(fabCamera, lpFabCamera);
                             dataDGSavingPrefs.setBooleanPrefValue(ControllerForegroundService.this, "shouldShowOverlayCameraController", false);
                             sendBroadcast(new Intent("floatingVisibilitySettingsChangedBCR"));
                         }
@@ -1056,7 +1053,7 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                         }
                         lpFabCamera.x = initialX + (int) (event.getRawX() - initialTouchX);
                         lpFabCamera.y = initialY + (int) (event.getRawY() - initialTouchY);
-                        mWindowPManager.updateViewLayout(fabCamera, lpFabCamera);
+                        mWindowManager.updateViewLayout(fabCamera, lpFabCamera);
                         return true;
                 }
                 return false;
@@ -1088,7 +1085,7 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
                     case MotionEvent.ACTION_MOVE:
                         lpCameraPreview.x = initialX + (int) (event.getRawX() - initialTouchX);
                         lpCameraPreview.y = initialY + (int) (event.getRawY() - initialTouchY);
-                        mWindowPManager.updateViewLayout(cameraLayout, lpCameraPreview);
+                        mWindowManager.updateViewLayout(cameraLayout, lpCameraPreview);
                         return true;
                 }
                 return false;
@@ -1098,17 +1095,17 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
         // must match this one, because removeView on a view that was never added throws
         // IllegalArgumentException.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.S && Build.VERSION.SDK_INT != Build.VERSION_CODES.S_V2)
-            mWindowPManager.addView(llBGShadow, lpBGShadow);
+            mWindowManager.addView(llBGShadow, lpBGShadow);
         // Windows of the same type stack in the order they are added. The controller therefore
         // sits above the camera preview, and the countdown text is on top.
-        mWindowPManager.addView(llRemove, lpRemoveWindwo);
-        mWindowPManager.addView(arcLayout, lpArcLayout);
-        mWindowPManager.addView(fabScreenShot, lpFabScreenshot);
-        mWindowPManager.addView(fabCamera, lpFabCamera);
-        mWindowPManager.addView(cameraLayout, lpCameraPreview);
-        mWindowPManager.addView(fabController, lpFabController);
-        mWindowPManager.addView(toolsDialog, toolsLayoutParams);
-        mWindowPManager.addView(tvTimer, lpTVDelayTimer);
+        mWindowManager.addView(llRemove, lpRemoveWindow);
+        mWindowManager.addView(arcLayout, lpArcLayout);
+        mWindowManager.addView(fabScreenShot, lpFabScreenshot);
+        mWindowManager.addView(fabCamera, lpFabCamera);
+        mWindowManager.addView(cameraLayout, lpCameraPreview);
+        mWindowManager.addView(fabController, lpFabController);
+        mWindowManager.addView(toolsDialog, toolsLayoutParams);
+        mWindowManager.addView(tvTimer, lpTVDelayTimer);
     }
 
     /**
@@ -1288,13 +1285,13 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
     WindowManager.LayoutParams getLayParamsForWindows(int width, int height, int focusFlag) {
         // From Android O overlay windows must use TYPE_APPLICATION_OVERLAY. TYPE_PHONE is only for
         // earlier versions.
-        int LAYOUT_FLAG;
+        int windowType;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        return new WindowManager.LayoutParams(width, height, LAYOUT_FLAG, focusFlag, PixelFormat.TRANSLUCENT);
+        return new WindowManager.LayoutParams(width, height, windowType, focusFlag, PixelFormat.TRANSLUCENT);
     }
 
     /**
@@ -1331,9 +1328,9 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
     }
 
     private void createFolder() {
-        File f1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "ScreenRecorder");
-        if (!f1.exists()) {
-            if (f1.mkdirs()) {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "ScreenRecorder");
+        if (!folder.exists()) {
+            if (folder.mkdirs()) {
                 Log.i("Folder ", "created");
             }
         }
@@ -1565,9 +1562,9 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
             mediaProjection.stop();
             mediaProjection = null;
         }
-        if (mVirtualPDisplay != null) {
-            mVirtualPDisplay.release();
-            mVirtualPDisplay = null;
+        if (mVirtualDisplay != null) {
+            mVirtualDisplay.release();
+            mVirtualDisplay = null;
         }
         if (cameraLifeCycleOwner != null) cameraLifeCycleOwner.destroy();
         hideShowCameraLayoutTimer.cancel();
@@ -1583,17 +1580,17 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
 
         // The views exist only if createFloatView ran, which is why each one is checked for null
         // before removal.
-        if (fabController != null) mWindowPManager.removeView(fabController);
-        if (toolsDialog != null) mWindowPManager.removeView(toolsDialog);
-        if (fabScreenShot != null) mWindowPManager.removeView(fabScreenShot);
-        if (fabCamera != null) mWindowPManager.removeView(fabCamera);
-        if (cameraLayout != null) mWindowPManager.removeView(cameraLayout);
-        if (arcLayout != null) mWindowPManager.removeView(arcLayout);
+        if (fabController != null) mWindowManager.removeView(fabController);
+        if (toolsDialog != null) mWindowManager.removeView(toolsDialog);
+        if (fabScreenShot != null) mWindowManager.removeView(fabScreenShot);
+        if (fabCamera != null) mWindowManager.removeView(fabCamera);
+        if (cameraLayout != null) mWindowManager.removeView(cameraLayout);
+        if (arcLayout != null) mWindowManager.removeView(arcLayout);
         // This mirrors the API 31/32 exclusion used when the shadow view was added.
         if (llBGShadow != null && !(Build.VERSION.SDK_INT == Build.VERSION_CODES.S || Build.VERSION.SDK_INT == Build.VERSION_CODES.S_V2))
-            mWindowPManager.removeView(llBGShadow);
-        if (llRemove != null) mWindowPManager.removeView(llRemove);
-        if (tvTimer != null) mWindowPManager.removeView(tvTimer);
+            mWindowManager.removeView(llBGShadow);
+        if (llRemove != null) mWindowManager.removeView(llRemove);
+        if (tvTimer != null) mWindowManager.removeView(tvTimer);
     }
 
     /**
