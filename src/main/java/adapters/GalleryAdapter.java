@@ -116,7 +116,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                                                     // provider URI, and only exactly one deleted row
                                                     // counts as success. Older versions delete the file
                                                     // directly.
-                                                    if (Build.VERSION.SDK_INT >= 30) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                                         Uri imageUri = FileProvider.getUriForFile(context, "com.gg.screenrecorder.recordvideo.editor.vip.provider", new File(clickedImagePath));
                                                         int result = context.getContentResolver().delete(imageUri, null);
                                                         // On success, context is cast to MainDGDGActivity,

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.Objects;
 
 /**
- * Every accessor reopens the same "mpPref" file in mode 0 (MODE_PRIVATE), so all instances see the
+ * Every accessor reopens the same "mpPref" file in MODE_PRIVATE, so all instances see the
  * same values. The fields are reassigned on each call and carry nothing between calls.
  */
 public class DataDGSavingPrefs {
@@ -15,7 +15,7 @@ public class DataDGSavingPrefs {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     private String PREF_NAME = "mpPref";
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 
     public boolean setStringPrefValue(Context context, String key, String value) {

@@ -127,7 +127,7 @@ public class PhotosListingFragment extends ParentDGFragment {
     public void prepareData() {
         // Below API 29, listing needs WRITE_EXTERNAL_STORAGE. Without it only the grant button is
         // shown and the list is left untouched.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (PermissionChecker.checkSelfPermission(contextDG, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PermissionChecker.PERMISSION_GRANTED) {
                 btnAllowStorageAccess.setVisibility(View.VISIBLE);

@@ -1172,9 +1172,9 @@ public class ControllerForegroundService extends Service implements HBRecorderLi
         // the left edge. The arc layout must not have more than four children, or the lookup below
         // throws ArrayIndexOutOfBoundsException.
         float[] itemDegrees = new float[]{160f, 114f, 67f, 20f};
-        arcLayout.setArc(Arc.of(5));
+        arcLayout.setArc(Arc.of(Gravity.RIGHT));
         if (isFabOnStart) {
-            arcLayout.setArc(Arc.of(3));
+            arcLayout.setArc(Arc.of(Gravity.LEFT));
             itemDegrees = new float[]{20f, 67f, 114f, 160f};
         }
         for (int i = 0; i < arcLayout.getChildCount(); i++) {

@@ -27,8 +27,8 @@ public enum Arc {
     }
 
     /**
-     * The arc for an origin such as Gravity.RIGHT (5): a button on the right edge opens its items
-     * towards the left, one on the left edge (3) towards the right.
+     * The arc for an origin such as Gravity.RIGHT: a button on the right edge opens its items
+     * towards the left, one on the left edge (Gravity.LEFT) towards the right.
      */
     public static Arc of(int origin) {
         int horizontal = origin & Gravity.HORIZONTAL_GRAVITY_MASK;

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,7 +29,7 @@ public class ArcLayout extends ViewGroup {
     public ArcLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.arc_ArcLayout);
-        arc = Arc.of(a.getInt(R.styleable.arc_ArcLayout_arc_origin, 0x11));
+        arc = Arc.of(a.getInt(R.styleable.arc_ArcLayout_arc_origin, Gravity.CENTER));
         radius = a.getDimensionPixelSize(R.styleable.arc_ArcLayout_arc_radius, 0);
         axisRadius = a.getDimensionPixelSize(R.styleable.arc_ArcLayout_arc_axisRadius, radius);
         freeAngle = a.getBoolean(R.styleable.arc_ArcLayout_arc_freeAngle, false);

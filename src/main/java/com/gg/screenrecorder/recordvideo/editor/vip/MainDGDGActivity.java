@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -65,6 +66,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import recorder.ControllerForegroundService;
+import recorder.HBRecorderDGA;
 
 public class MainDGDGActivity extends ParentDGActivity implements NavigationView.OnNavigationItemSelectedListener, BottomNavigationView.OnNavigationItemSelectedListener
         , View.OnClickListener{
@@ -128,7 +130,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                             appUpdateInfo, AppUpdateType.IMMEDIATE, MainDGDGActivity.this, 222);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
-                    showDGToast("Update error: " + e.getMessage(), 1, 17);
+                    showDGToast("Update error: " + e.getMessage(), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
             }
         });
@@ -632,7 +634,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                     if (webIntent.resolveActivity(getPackageManager()) != null) {
                         startActivity(webIntent);
                     } else {
-                        showDGToast("No app found to open play store", 1, 17);
+                        showDGToast("No app found to open play store", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }
                 drawerDG.closeDrawer(GravityCompat.START);
@@ -646,7 +648,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                     if (webIntent.resolveActivity(getPackageManager()) != null) {
                         startActivity(webIntent);
                     } else {
-                        showDGToast("No app found to open play store", 1, 17);
+                        showDGToast("No app found to open play store", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }
                 drawerDG.closeDrawer(GravityCompat.START);
@@ -666,9 +668,9 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                 break;
             case R.id.nav_settings:
                 drawerDG.closeDrawer(GravityCompat.START);
-                // Resetting to -1 keeps a later interstitial close from opening settings a second
-                // time; settings is opened directly here.
-                navigationTypeOnFBInterClose = -1;
+                // Resetting to ACTION_NONE keeps a later interstitial close from opening settings a
+                // second time; settings is opened directly here.
+                navigationTypeOnFBInterClose = AppDGConfig.ACTION_NONE;
                 startActivity(new Intent(MainDGDGActivity.this, SettingsDGActivity.class));
                 break;
             case R.id.nav_share:
@@ -682,7 +684,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                         Intent chooser = Intent.createChooser(shareIntent, "choose one");
                         startActivity(chooser);
                     } else {
-                        showDGToast("No app found to start share process", 1, 17);
+                        showDGToast("No app found to start share process", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 } catch (Exception e) {
                 }
@@ -711,25 +713,26 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
         if (exitDGDialog != null && !exitDGDialog.isShowing()) exitDGDialog.show();
     }
 
-    public int navigationTypeOnFBInterClose = -1;
+    public int navigationTypeOnFBInterClose = AppDGConfig.ACTION_NONE;
 
     @Override
     public void onInterstitialAdClosed() {
-        // 0 means settings should open once the ad closes. Any other value only resets the flag.
-        if (navigationTypeOnFBInterClose == 0) {
+        // ACTION_SETTINGS means settings should open once the ad closes. Any other value only
+        // resets the flag.
+        if (navigationTypeOnFBInterClose == AppDGConfig.ACTION_SETTINGS) {
             startActivity(new Intent(MainDGDGActivity.this, SettingsDGActivity.class));
             drawerDG.closeDrawer(GravityCompat.START);
         }
-        navigationTypeOnFBInterClose = -1;
+        navigationTypeOnFBInterClose = AppDGConfig.ACTION_NONE;
     }
 
     @Override
     public void onFBInterstitialAdClosed() {
-        if (navigationTypeOnFBInterClose == 0) {
+        if (navigationTypeOnFBInterClose == AppDGConfig.ACTION_SETTINGS) {
             startActivity(new Intent(MainDGDGActivity.this, SettingsDGActivity.class));
             drawerDG.closeDrawer(GravityCompat.START);
         }
-        navigationTypeOnFBInterClose = -1;
+        navigationTypeOnFBInterClose = AppDGConfig.ACTION_NONE;
     }
 
     public void showRatingDGAPIDialog() {
@@ -813,7 +816,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                         requestMediaProjection(SCREEN_RECORD_REQUEST_CODE);
                     }
                 } else {
-                    showDGToast("Please grant audio permission!", 1, 17);
+                    showDGToast("Please grant audio permission!", Toast.LENGTH_LONG, Gravity.CENTER);
                 }
                 break;
             // Storage access can change what the listings can read, so both are reloaded before
@@ -824,7 +827,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                     refreshPhotosListings();
                     requestMediaProjection(SCREEN_RECORD_REQUEST_CODE);
                 } else {
-                    showDGToast("Please grant storage permission!", 1, 17);
+                    showDGToast("Please grant storage permission!", Toast.LENGTH_LONG, Gravity.CENTER);
                 }
                 break;
             case STORAGE_PERMISSION_FOR_MEDIA_ACCESS:
@@ -832,7 +835,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                     refreshVideosListings();
                     refreshPhotosListings();
                 } else {
-                    showDGToast("Please grant storage permission!", 1, 17);
+                    showDGToast("Please grant storage permission!", Toast.LENGTH_LONG, Gravity.CENTER);
                 }
                 break;
             case STORAGE_PERMISSION_FOR_SCREEN_SHOT:
@@ -841,7 +844,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                     refreshPhotosListings();
                     requestMediaProjection(SCREEN_SHOT_REQUEST_CODE);
                 } else {
-                    showDGToast("Please grant storage permission!", 1, 17);
+                    showDGToast("Please grant storage permission!", Toast.LENGTH_LONG, Gravity.CENTER);
                 }
                 break;
         }
@@ -852,20 +855,20 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SCREEN_RECORD_REQUEST_CODE) {
-            // -1 is the value of Activity.RESULT_OK. The projection is handed to the service
-            // before the broadcast is sent, so the receiver can find it.
-            if (resultCode == -1) {
+            // The projection is handed to the service before the broadcast is sent, so the
+            // receiver can find it.
+            if (resultCode == RESULT_OK) {
                 ControllerForegroundService.setMediaProjection(resultCode, data);
                 sendBroadcast(new Intent("startScreenRecordingBCR"));
             }
         } else if (requestCode == SCREEN_SHOT_REQUEST_CODE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ControllerForegroundService.setMediaProjection(resultCode, data);
                 sendBroadcast(new Intent("takeScreenShotBCR"));
             }
         } else if (requestCode == OVERLAY_PERMISSION_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                showDGToast("Overlay permission granted!", 1, 17);
+                showDGToast("Overlay permission granted!", Toast.LENGTH_LONG, Gravity.CENTER);
             }
         }
     }
@@ -914,11 +917,11 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
 
     @Override
     public void HBRecorderOnDGAError(int errorCode, String reason) {
-        // Only 38 and 48 get specific messages. Any other code shows the general message and logs
-        // the reason.
-        if (errorCode == 38) {
+        // Only the settings and file-size errors get specific messages. Any other code shows the
+        // general message and logs the reason.
+        if (errorCode == HBRecorderDGA.SETTINGS_ERROR) {
             showDGToast(getString(R.string.settings_not_supported_message));
-        } else if (errorCode == 48) {
+        } else if (errorCode == HBRecorderDGA.MAX_FILE_SIZE_REACHED_ERROR) {
             showDGToast(getString(R.string.max_file_size_reached_message));
         } else {
             showDGToast(getString(R.string.general_recording_error_message));
@@ -931,13 +934,13 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
      */
     @Override
     public void ScreenShotComplete() {
-        showDGToast("Image saved successfully", 1, 17);
+        showDGToast("Image saved successfully", Toast.LENGTH_LONG, Gravity.CENTER);
         refreshPhotosListings();
     }
 
     @Override
     public void ScreenShotError() {
-        showDGToast("Error while preparing image", 1, 17);
+        showDGToast("Error while preparing image", Toast.LENGTH_LONG, Gravity.CENTER);
     }
 
     @Override
