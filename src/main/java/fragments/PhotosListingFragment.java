@@ -78,9 +78,9 @@ public class PhotosListingFragment extends ParentDGFragment {
         // Inflate the layout for this fragment
         returnViewDG = inflater.inflate(R.layout.fragment_photos_listing, container, false);
 
-        tvNotFound = (TextView) returnViewDG.findViewById(R.id.tvNotFound);
-        rvPhotos = (RecyclerView) returnViewDG.findViewById(R.id.rvPhotos);
-        btnAllowStorageAccess = (Button) returnViewDG.findViewById(R.id.btnAllowStorageAccess);
+        tvNotFound = returnViewDG.findViewById(R.id.tvNotFound);
+        rvPhotos = returnViewDG.findViewById(R.id.rvPhotos);
+        btnAllowStorageAccess = returnViewDG.findViewById(R.id.btnAllowStorageAccess);
         photosUrlList = new ArrayList<>();
         photosGLM = new GridLayoutManager(contextDG, 2);
         rvPhotos.setLayoutManager(photosGLM);
@@ -91,7 +91,7 @@ public class PhotosListingFragment extends ParentDGFragment {
         // This runs before the ad view is looked up, so the grid is filled before any ad request.
         prepareData();
 
-        mAdView = (AdView) returnViewDG.findViewById(R.id.adView);
+        mAdView = returnViewDG.findViewById(R.id.adView);
         if (AppControllerDGA.isIsInAppPurchased() == false) {
 
             AdRequest adRequest = new AdRequest.Builder().build();

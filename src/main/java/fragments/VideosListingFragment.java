@@ -78,9 +78,9 @@ public class VideosListingFragment extends ParentDGFragment {
         // Inflate the layout for this fragment
         returnViewDG = inflater.inflate(R.layout.fragment_videos_listing, container, false);
 
-        tvNotFound = (TextView) returnViewDG.findViewById(R.id.tvNotFound);
-        rvVideos = (RecyclerView) returnViewDG.findViewById(R.id.rvVideos);
-        btnAllowStorageAccess = (Button) returnViewDG.findViewById(R.id.btnAllowStorageAccess);
+        tvNotFound = returnViewDG.findViewById(R.id.tvNotFound);
+        rvVideos = returnViewDG.findViewById(R.id.rvVideos);
+        btnAllowStorageAccess = returnViewDG.findViewById(R.id.btnAllowStorageAccess);
         videosUrlList = new ArrayList<>();
         videosGLM = new GridLayoutManager(contextDG, 2);
         rvVideos.setLayoutManager(videosGLM);
@@ -91,7 +91,7 @@ public class VideosListingFragment extends ParentDGFragment {
         // This runs before the ad view is looked up, so the grid is filled before any ad request.
         prepareData();
 
-        mAdView = (AdView) returnViewDG.findViewById(R.id.adView);
+        mAdView = returnViewDG.findViewById(R.id.adView);
         if (AppControllerDGA.isIsInAppPurchased() == false) {
 
             AdRequest adRequest = new AdRequest.Builder().build();

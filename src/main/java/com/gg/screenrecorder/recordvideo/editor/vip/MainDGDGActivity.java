@@ -156,20 +156,20 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
             }
         }, 30000);
 
-        navigationDGView = (NavigationView) findViewById(R.id.nav_view);
+        navigationDGView = findViewById(R.id.nav_view);
         navigationDGView.setNavigationItemSelectedListener(this);
         nav_MenuDG = navigationDGView.getMenu();
 
-        navibtnDG = (ImageView) findViewById(R.id.navibtn);
-        ivRecord = (ImageView) findViewById(R.id.ivRecord);
-        ivSettings = (ImageView) findViewById(R.id.ivSettings);
-        drawerDG = (DrawerLayout) findViewById(R.id.drawerLayout);
-        titleDGTextView = (TextView) findViewById(R.id.titleTextView);
+        navibtnDG = findViewById(R.id.navibtn);
+        ivRecord = findViewById(R.id.ivRecord);
+        ivSettings = findViewById(R.id.ivSettings);
+        drawerDG = findViewById(R.id.drawerLayout);
+        titleDGTextView = findViewById(R.id.titleTextView);
 
-        switchFloatingVideoTools = (SwitchCompat) findViewById(R.id.switchFloatingVideoTools);
-        switchCameraTools = (SwitchCompat) findViewById(R.id.switchCameraTools);
-        switchScreenShotTools = (SwitchCompat) findViewById(R.id.switchScreenShotTools);
-        ivDGUpgrade = (ImageView) findViewById(R.id.ivUpgrade);
+        switchFloatingVideoTools = findViewById(R.id.switchFloatingVideoTools);
+        switchCameraTools = findViewById(R.id.switchCameraTools);
+        switchScreenShotTools = findViewById(R.id.switchScreenShotTools);
+        ivDGUpgrade = findViewById(R.id.ivUpgrade);
         ivDGUpgrade.setOnClickListener(v -> showPackages());
         upgradeButtonDGAnim = AnimationUtils.loadAnimation(this, R.anim.upgrade_button_animation);
         // First tick after 2000 ms, then every 10000 ms, on the Timer thread. The animation itself
@@ -194,7 +194,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
             ft.commit();
         }
 
-        bottomDGNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomDGNavigationView = findViewById(R.id.bottom_navigation);
         bottomDGNavigationView.setOnNavigationItemSelectedListener(this);
         handler = new Handler();
         navibtnDG.setOnClickListener(new View.OnClickListener() {

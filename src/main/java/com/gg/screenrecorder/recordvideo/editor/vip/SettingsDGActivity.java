@@ -228,7 +228,7 @@ public class SettingsDGActivity extends ParentDGActivity {
                 // This case sets only the summary. Returning true below lets the ListPreference
                 // store the value itself.
                 case "key_audio_source":
-                    ListPreference audioSourcePreference = (ListPreference) findPreference(getString(R.string.key_audio_source));
+                    ListPreference audioSourcePreference = findPreference(getString(R.string.key_audio_source));
 
                     if (audioSourcePreference != null) {
                         // The new value must be one of the entry values. Otherwise
@@ -240,7 +240,7 @@ public class SettingsDGActivity extends ParentDGActivity {
                     break;
 
                 case "key_video_encoder":
-                    ListPreference videoEncoderPreference = (ListPreference) findPreference(getString(R.string.key_video_encoder));
+                    ListPreference videoEncoderPreference = findPreference(getString(R.string.key_video_encoder));
 
                     if (videoEncoderPreference != null) {
                         int prefIndexM = videoEncoderPreference.findIndexOfValue(stringValue);
@@ -250,7 +250,7 @@ public class SettingsDGActivity extends ParentDGActivity {
                     break;
 
                 case "key_video_resolution":
-                    ListPreference prefResolutionM = (ListPreference) findPreference(getString(R.string.key_video_resolution));
+                    ListPreference prefResolutionM = findPreference(getString(R.string.key_video_resolution));
 
                     if (prefResolutionM != null) {
                         int prefIndexM = prefResolutionM.findIndexOfValue(stringValue);
@@ -259,7 +259,7 @@ public class SettingsDGActivity extends ParentDGActivity {
                     }
                     break;
                 case "key_video_fps":
-                    ListPreference prefFpsM = (ListPreference) findPreference(getString(R.string.key_video_fps));
+                    ListPreference prefFpsM = findPreference(getString(R.string.key_video_fps));
 
                     if (prefFpsM != null) {
                         int prefIndexM = prefFpsM.findIndexOfValue(stringValue);
@@ -269,7 +269,7 @@ public class SettingsDGActivity extends ParentDGActivity {
                     break;
 
                 case "key_video_bitrate":
-                    ListPreference prefBitrateM = (ListPreference) findPreference(getString(R.string.key_video_bitrate));
+                    ListPreference prefBitrateM = findPreference(getString(R.string.key_video_bitrate));
 
                     if (prefBitrateM != null) {
                         int prefIndexM = prefBitrateM.findIndexOfValue(stringValue);
@@ -279,7 +279,7 @@ public class SettingsDGActivity extends ParentDGActivity {
                     break;
 
                 case "key_output_format":
-                    ListPreference prefFormatM = (ListPreference) findPreference(getString(R.string.key_output_format));
+                    ListPreference prefFormatM = findPreference(getString(R.string.key_output_format));
 
                     if (prefFormatM != null) {
                         int prefIndexM = prefFormatM.findIndexOfValue(stringValue);
@@ -290,7 +290,7 @@ public class SettingsDGActivity extends ParentDGActivity {
 
 
                 case "delayScreenshotCaptureTimer":
-                    ListPreference permissionPreference = (ListPreference) findPreference("delayScreenshotCaptureTimer");
+                    ListPreference permissionPreference = findPreference("delayScreenshotCaptureTimer");
 
                     if (permissionPreference != null) {
                         int prefIndexM = permissionPreference.findIndexOfValue(stringValue);
@@ -312,7 +312,7 @@ public class SettingsDGActivity extends ParentDGActivity {
                     break;
 
                 case "delayScreensRecordingTimer":
-                    ListPreference delayScreensRecordingTimerPrefs = (ListPreference) findPreference("delayScreensRecordingTimer");
+                    ListPreference delayScreensRecordingTimerPrefs = findPreference("delayScreensRecordingTimer");
 
                     if (delayScreensRecordingTimerPrefs != null) {
                         int prefIndexM = delayScreensRecordingTimerPrefs.findIndexOfValue(stringValue);
