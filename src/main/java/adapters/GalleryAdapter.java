@@ -65,8 +65,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         holder.ivPlay.setVisibility(path.contains(".mp4") ? View.VISIBLE : View.GONE);
 
         holder.parentView.setOnClickListener(view -> {
-            int position1 = (int) view.getTag();
-            clickedImagePath = imageUrls.get(position1);
+            int clickedPosition = (int) view.getTag();
+            clickedImagePath = imageUrls.get(clickedPosition);
             if (clickedImagePath.contains(".mp4")) {
 
                 PopupMenu popupMenu = new PopupMenu(context, view);
@@ -117,8 +117,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                                                     // counts as success. Older versions delete the file
                                                     // directly.
                                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                                        Uri imageUri = FileProvider.getUriForFile(context, "com.gg.screenrecorder.recordvideo.editor.vip.provider", new File(clickedImagePath));
-                                                        int result = context.getContentResolver().delete(imageUri, null);
+                                                        Uri videoUri = FileProvider.getUriForFile(context, "com.gg.screenrecorder.recordvideo.editor.vip.provider", new File(clickedImagePath));
+                                                        int result = context.getContentResolver().delete(videoUri, null);
                                                         // On success, context is cast to MainDGDGActivity,
                                                         // so deleting needs that activity as context. Any
                                                         // other context throws there, and the catch shows
@@ -172,7 +172,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 // The whole list goes to the pager along with the tapped index, so the index is
                 // valid only against this same list.
                 intent.putExtra("imageUrlList", imageUrls);
-                intent.putExtra("clickedPosition", position1);
+                intent.putExtra("clickedPosition", clickedPosition);
                 context.startActivity(intent);
             }
         });

@@ -43,7 +43,7 @@ public class AppDGConfig {
      */
     public static final int ACTION_NONE = -1;
     public static final String CAMERA_PREVIEW_BCR = "cameraPreviewBCR";
-    public static final String NOTIFICICATION_ACTIONS_BCR = "notificationActionsBCR";
+    public static final String NOTIFICATION_ACTIONS_BCR = "notificationActionsBCR";
     public static final String FLOATING_VISIBILITY_SETTINGS_CHANGED_BCR = "floatingVisibilitySettingsChangedBCR";
     public static final String SHOULD_SHOW_OVERLAY_SCREENSHOT_CONTROLLER = "shouldShowOverlayScreenshotController";
     public static final String SHOULD_SHOW_OVERLAY_MENU_CONTROLLER = "shouldShowOverlayMenuController";

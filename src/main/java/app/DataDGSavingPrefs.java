@@ -44,20 +44,20 @@ public class DataDGSavingPrefs {
         _context = context;
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
 
-        int defValu = 0;
+        int defaultValue = 0;
         // A null key throws NullPointerException in this switch. Defaults apply only when the key
         // is absent: the settings ad counter starts at -1, the recording delay at 3, and
         // everything else at 0.
         switch (key) {
             case AppDGConfig.COUNTER_FOR_INTERSTITIAL_AD_FOR_SETTINGS:
-                defValu = -1;
+                defaultValue = -1;
                 break;
             case AppDGConfig.DELAY_RECORDING_SCREEN_TIMER:
-                defValu = 3;
+                defaultValue = 3;
                 break;
         }
         // A key saved under another type makes getInt throw ClassCastException.
-        return pref.getInt(key, defValu);
+        return pref.getInt(key, defaultValue);
     }
 
     public boolean setIntPrefValue(Context context, String key, int value) {

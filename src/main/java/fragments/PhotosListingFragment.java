@@ -136,8 +136,8 @@ public class PhotosListingFragment extends ParentDGFragment {
                 btnAllowStorageAccess.setVisibility(View.GONE);
                 // read photo files from the ScreenRecorder folder in the public pictures directory
                 photosUrlList.clear();
-                String moviesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
-                File dir = new File(moviesPath, "/ScreenRecorder");
+                String picturesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
+                File dir = new File(picturesPath, "/ScreenRecorder");
                 // Creates the folder if it is absent. The result is ignored, and listFiles below
                 // reports an unusable folder as null.
                 dir.mkdirs();
@@ -170,8 +170,8 @@ public class PhotosListingFragment extends ParentDGFragment {
             btnAllowStorageAccess.setVisibility(View.GONE);
             // read photo files from the ScreenRecorder folder in the public pictures directory
             photosUrlList.clear();
-            String moviesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
-            File dir = new File(moviesPath, "/ScreenRecorder");
+            String picturesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
+            File dir = new File(picturesPath, "/ScreenRecorder");
             dir.mkdirs();
             File[] files = dir.listFiles();
             if (files == null) {

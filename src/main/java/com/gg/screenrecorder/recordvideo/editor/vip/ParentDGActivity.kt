@@ -368,8 +368,8 @@ open class ParentDGActivity : AppCompatActivity(),
 
     override fun onResume() {
         super.onResume()
-        val dgUtility = this.getSystemService(WINDOW_SERVICE) as WindowManager
-        val display: Display = dgUtility.defaultDisplay
+        val windowManager = this.getSystemService(WINDOW_SERVICE) as WindowManager
+        val display: Display = windowManager.defaultDisplay
         val size = Point()
         display.getSize(size)
         AppDGConfig.DEVICE_HEIGHT = size.y
@@ -381,9 +381,7 @@ open class ParentDGActivity : AppCompatActivity(),
     }
 
     fun getColorWithId(id: Int): Int {
-        val color: Int
-        color = resourcesDG!!.getColor(id)
-        return color
+        return resourcesDG!!.getColor(id)
     }
 
     fun getStringWithId(id: Int): String {

@@ -290,18 +290,18 @@ public class SettingsDGActivity extends ParentDGActivity {
 
 
                 case "delayScreenshotCaptureTimer":
-                    ListPreference permissionPreference = findPreference("delayScreenshotCaptureTimer");
+                    ListPreference delayScreenshotCaptureTimerPrefs = findPreference("delayScreenshotCaptureTimer");
 
-                    if (permissionPreference != null) {
-                        int prefIndexM = permissionPreference.findIndexOfValue(stringValue);
+                    if (delayScreenshotCaptureTimerPrefs != null) {
+                        int prefIndexM = delayScreenshotCaptureTimerPrefs.findIndexOfValue(stringValue);
                         // The first entry is shown as it is. Every other entry gets " seconds"
                         // appended.
                         if (prefIndexM == 0)
-                            permissionPreference.setSummary(permissionPreference.getEntries()[prefIndexM]);
+                            delayScreenshotCaptureTimerPrefs.setSummary(delayScreenshotCaptureTimerPrefs.getEntries()[prefIndexM]);
                         else
-                            permissionPreference.setSummary(permissionPreference.getEntries()[prefIndexM] + " seconds");
+                            delayScreenshotCaptureTimerPrefs.setSummary(delayScreenshotCaptureTimerPrefs.getEntries()[prefIndexM] + " seconds");
 
-                        permissionPreference.setValue(stringValue);
+                        delayScreenshotCaptureTimerPrefs.setValue(stringValue);
 
                         // Entry values for this list must be integer strings, or parseInt throws
                         // NumberFormatException. The value is also kept as an int through
@@ -376,8 +376,8 @@ public class SettingsDGActivity extends ParentDGActivity {
             String shcVideoFps = shp.getString("key_video_fps", null);
             String shcVideoBitrate = shp.getString("key_video_bitrate", null);
             String shcOutputFormat = shp.getString("key_output_format", null);
-            String delayScreensRecordingTimerInt = shp.getString("delayScreensRecordingTimer", null);
-            String delayScreenshotCaptureTimerInt = shp.getString("delayScreenshotCaptureTimer", null);
+            String delayScreensRecordingTimerValue = shp.getString("delayScreensRecordingTimer", null);
+            String delayScreenshotCaptureTimerValue = shp.getString("delayScreenshotCaptureTimer", null);
 
             // Re-assigns the shared static switches, then asks the activity to set them from
             // DataDGSavingPrefs.
@@ -450,8 +450,8 @@ public class SettingsDGActivity extends ParentDGActivity {
             }
 
 
-            if (delayScreensRecordingTimerInt != null) {
-                int prefIndex = delayScreensRecordingTimer.findIndexOfValue(delayScreensRecordingTimerInt);
+            if (delayScreensRecordingTimerValue != null) {
+                int prefIndex = delayScreensRecordingTimer.findIndexOfValue(delayScreensRecordingTimerValue);
 
                 // Same first-entry rule as in onPreferenceChange, so the summary looks the same
                 // after a restart.
@@ -468,8 +468,8 @@ public class SettingsDGActivity extends ParentDGActivity {
                 delayScreensRecordingTimer.setSummary(summary + " seconds");
             }
 
-            if (delayScreenshotCaptureTimerInt != null) {
-                int prefIndex = delayScreenshotCaptureTimer.findIndexOfValue(delayScreenshotCaptureTimerInt);
+            if (delayScreenshotCaptureTimerValue != null) {
+                int prefIndex = delayScreenshotCaptureTimer.findIndexOfValue(delayScreenshotCaptureTimerValue);
 
                 if (prefIndex == 0)
                     delayScreenshotCaptureTimer.setSummary(delayScreenshotCaptureTimer.getEntries()[prefIndex]);

@@ -38,12 +38,12 @@ public class SplashDGAScreen : ParentDGActivity() {
         setContentView(R.layout.activity_splash_screen)
 
         // Every creation of this screen adds one to "ratingDialogFirstTimeCounter".
-        var currentCounterInitialDGONE =
+        var currentRatingDialogCounter =
             dataDGSavingPrefs!!.getIntPrefValue(contextDG, "ratingDialogFirstTimeCounter")
         dataDGSavingPrefs!!.setIntPrefValue(
             contextDG,
             "ratingDialogFirstTimeCounter",
-            currentCounterInitialDGONE + 1
+            currentRatingDialogCounter + 1
         )
 
         // initializing purchases client
@@ -177,13 +177,13 @@ public class SplashDGAScreen : ParentDGActivity() {
                 return
             }
 
-            doDGFunc()
+            goToMainActivity()
         } else {
             pollingDGHandler.postDelayed({ verifyAndDGGoToMainActivity() }, 500)
         }
     }
 
-    private fun doDGFunc() {
+    private fun goToMainActivity() {
         val mainActivityIntent = Intent(this, MainDGDGActivity::class.java)
         startActivity(mainActivityIntent)
         finish()
@@ -193,7 +193,7 @@ public class SplashDGAScreen : ParentDGActivity() {
      * A closed interstitial also leads to the main activity.
      */
     override fun onInterstitialAdClosed() {
-        doDGFunc()
+        goToMainActivity()
     }
 
     fun handleDGPurchase(purchase: Purchase) {
