@@ -94,7 +94,7 @@ class PurchaseDGDialog : DialogFragment() {
         // receives 1 for monthly, 2 for weekly or 3 for lifetime.
         purchaseButton.setOnClickListener(View.OnClickListener {
             dismiss()
-            (activity as ParentDGActivity?)!!.showPurchaseDGDialog(selectedPackage)
+            (activity as ParentDGActivity?)!!.launchPurchaseFlow(selectedPackage)
         })
         tvMonthly!!.setOnClickListener(View.OnClickListener {
             selectedPackage = 1

@@ -289,7 +289,7 @@ open class ParentDGActivity : AppCompatActivity(),
     open fun setAdsVisibility() {
     }
 
-    fun showPurchaseDGDialog(selectedPackage: Int) {
+    fun launchPurchaseFlow(selectedPackage: Int) {
         if (!mySubscriptionsDetailsDGAList.isNullOrEmpty() && !myInAppDetailsDGAList.isNullOrEmpty()) {
             // 2 = weekly offer, 3 = lifetime product, otherwise the monthly offer
             val offerIndex = if (selectedPackage == 2) 1 else 0

@@ -60,7 +60,7 @@ public class PurchaseTest extends AppTest {
         assertEquals("dga_screen_recorder_subscriptions", offer.getProductDetails().getProductId());
         assertEquals("weekly", offer.getOfferToken());
 
-        main.showPurchaseDGDialog(3);
+        main.launchPurchaseFlow(3);
         offer = BillingClient.launchedFlows.get(1).getProductDetailsParamsList().get(0);
         assertEquals("remove_ads", offer.getProductDetails().getProductId());
         assertEquals("", offer.getOfferToken());
