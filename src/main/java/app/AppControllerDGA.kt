@@ -179,10 +179,8 @@ class AppControllerDGA : Application(), LifecycleObserver, Application.ActivityL
 
             }
         }
-        val request = adRequest
-
         AppOpenAd.load(
-            this, getString(R.string.openAppID), request,
+            this, getString(R.string.openAppID), adRequest,
             AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, appOpenDGAdLoadCallback
         )
     }
