@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -130,7 +129,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                             appUpdateInfo, AppUpdateType.IMMEDIATE, MainDGDGActivity.this, 222);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
-                    showDGToast("Update error: " + e.getMessage(), Toast.LENGTH_LONG, Gravity.CENTER);
+                    showDGToast("Update error: " + e.getMessage());
                 }
             }
         });
@@ -634,7 +633,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                     if (webIntent.resolveActivity(getPackageManager()) != null) {
                         startActivity(webIntent);
                     } else {
-                        showDGToast("No app found to open play store", Toast.LENGTH_LONG, Gravity.CENTER);
+                        showDGToast("No app found to open play store");
                     }
                 }
                 drawerDG.closeDrawer(GravityCompat.START);
@@ -648,7 +647,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                     if (webIntent.resolveActivity(getPackageManager()) != null) {
                         startActivity(webIntent);
                     } else {
-                        showDGToast("No app found to open play store", Toast.LENGTH_LONG, Gravity.CENTER);
+                        showDGToast("No app found to open play store");
                     }
                 }
                 drawerDG.closeDrawer(GravityCompat.START);
@@ -684,7 +683,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                         Intent chooser = Intent.createChooser(shareIntent, "choose one");
                         startActivity(chooser);
                     } else {
-                        showDGToast("No app found to start share process", Toast.LENGTH_LONG, Gravity.CENTER);
+                        showDGToast("No app found to start share process");
                     }
                 } catch (Exception e) {
                 }
@@ -816,7 +815,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                         requestMediaProjection(SCREEN_RECORD_REQUEST_CODE);
                     }
                 } else {
-                    showDGToast("Please grant audio permission!", Toast.LENGTH_LONG, Gravity.CENTER);
+                    showDGToast("Please grant audio permission!");
                 }
                 break;
             // Storage access can change what the listings can read, so both are reloaded before
@@ -827,7 +826,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                     refreshPhotosListings();
                     requestMediaProjection(SCREEN_RECORD_REQUEST_CODE);
                 } else {
-                    showDGToast("Please grant storage permission!", Toast.LENGTH_LONG, Gravity.CENTER);
+                    showDGToast("Please grant storage permission!");
                 }
                 break;
             case STORAGE_PERMISSION_FOR_MEDIA_ACCESS:
@@ -835,7 +834,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                     refreshVideosListings();
                     refreshPhotosListings();
                 } else {
-                    showDGToast("Please grant storage permission!", Toast.LENGTH_LONG, Gravity.CENTER);
+                    showDGToast("Please grant storage permission!");
                 }
                 break;
             case STORAGE_PERMISSION_FOR_SCREEN_SHOT:
@@ -844,7 +843,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
                     refreshPhotosListings();
                     requestMediaProjection(SCREEN_SHOT_REQUEST_CODE);
                 } else {
-                    showDGToast("Please grant storage permission!", Toast.LENGTH_LONG, Gravity.CENTER);
+                    showDGToast("Please grant storage permission!");
                 }
                 break;
         }
@@ -868,7 +867,7 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
             }
         } else if (requestCode == OVERLAY_PERMISSION_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                showDGToast("Overlay permission granted!", Toast.LENGTH_LONG, Gravity.CENTER);
+                showDGToast("Overlay permission granted!");
             }
         }
     }
@@ -934,13 +933,13 @@ public class MainDGDGActivity extends ParentDGActivity implements NavigationView
      */
     @Override
     public void ScreenShotComplete() {
-        showDGToast("Image saved successfully", Toast.LENGTH_LONG, Gravity.CENTER);
+        showDGToast("Image saved successfully");
         refreshPhotosListings();
     }
 
     @Override
     public void ScreenShotError() {
-        showDGToast("Error while preparing image", Toast.LENGTH_LONG, Gravity.CENTER);
+        showDGToast("Error while preparing image");
     }
 
     @Override
