@@ -33,6 +33,9 @@ import java.util.ArrayList;
  */
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHolder> {
 
+    /** The FileProvider that the manifest declares; share, delete and play all go through it. */
+    private static final String PROVIDER_AUTHORITY = "com.gg.screenrecorder.recordvideo.editor.vip.provider";
+
     private Context context;
     private ArrayList<String> imageUrls;
     String path = "";
@@ -86,7 +89,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                                     // The authority must match a FileProvider declared in the
                                     // manifest. A file outside its configured paths makes
                                     // getUriForFile throw, and the catch below handles it.
-                                    share_intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.gg.screenrecorder.recordvideo.editor.vip.provider", new File(clickedImagePath)));
+                                    share_intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, PROVIDER_AUTHORITY, new File(clickedImagePath)));
                                     share_intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
                                     // Checking for a handler first avoids
                                     // ActivityNotFoundException when nothing can receive the
@@ -117,7 +120,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                                                     // counts as success. Older versions delete the file
                                                     // directly.
                                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                                        Uri videoUri = FileProvider.getUriForFile(context, "com.gg.screenrecorder.recordvideo.editor.vip.provider", new File(clickedImagePath));
+                                                        Uri videoUri = FileProvider.getUriForFile(context, PROVIDER_AUTHORITY, new File(clickedImagePath));
                                                         int result = context.getContentResolver().delete(videoUri, null);
                                                         // On success, context is cast to MainDGDGActivity,
                                                         // so deleting needs that activity as context. Any
@@ -153,7 +156,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                             case R.id.play:
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 // The player gets the file through the provider, with read access.
-                                intent.setDataAndType(FileProvider.getUriForFile(context, "com.gg.screenrecorder.recordvideo.editor.vip.provider", new File(clickedImagePath)), "video/mp4");
+                                intent.setDataAndType(FileProvider.getUriForFile(context, PROVIDER_AUTHORITY, new File(clickedImagePath)), "video/mp4");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 if (intent.resolveActivity(context.getPackageManager()) != null)
                                     context.startActivity(intent);
